@@ -2,6 +2,7 @@ package dev.dorririx.client;
 
 import dev.dorririx.DorriRixMod;
 import dev.dorririx.config.DorriRixConfig;
+import dev.dorririx.network.GroupRosterS2CPayload;
 import dev.dorririx.network.PingS2CPayload;
 import dev.dorririx.voice.VoiceBus;
 
@@ -92,6 +93,7 @@ public class DorriRixClient implements ClientModInitializer {
             HealthSender.tick(client);
             AutoGroupJoiner.tick(client);
             PingInputHandler.tick(client);
+            InvSync.tick(client);
             // Only open a screen when nothing else is open.
             if (CONFIG_KEY.method_1436() && client.field_1755 == null) {
                 client.method_1507(DorriRixConfigScreen.create(null));
@@ -120,7 +122,11 @@ public class DorriRixClient implements ClientModInitializer {
             // The next server must send a ping payload again before sendPing will send to it.
             ServerModPresence.reset();
             AutoGroupJoiner.reset();
+            InvSync.clear();
         });
+
+        // A roster from the server proves the server has the mod, so sendPing may send to it.
+        ClientPlayNetworking.registerGlobalReceiver(GroupRosterS2CPayload.ID, (payload, ctx) -> ServerModPresence.mark());
 
         // Listen to server-sent ping broadcasts from other members.
         ClientPlayNetworking.registerGlobalReceiver(PingS2CPayload.ID, (payload, ctx) -> {

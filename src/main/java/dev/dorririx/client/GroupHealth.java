@@ -11,6 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
+import net.minecraft.class_1657;
 import net.minecraft.class_310;
 
 /**
@@ -67,6 +68,15 @@ public final class GroupHealth {
 
     public static void clear() {
         members.clear();
+    }
+
+    /** Where a teammate stands as this client knows it: his block position when loaded, else blank. */
+    public static String locationLabel(UUID id) {
+        class_310 client = class_310.method_1551();
+        class_1657 player = id == null || client.field_1687 == null ? null : client.field_1687.method_18470(id);
+        if (player == null) return "";
+        return (int) Math.floor(player.method_23317()) + ", " + (int) Math.floor(player.method_23318()) + ", "
+                + (int) Math.floor(player.method_23321());
     }
 
     private static void playDeath(UUID id) {

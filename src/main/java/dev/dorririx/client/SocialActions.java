@@ -62,6 +62,8 @@ public final class SocialActions {
 
     /** Handle a raw peer-protocol packet bound for this client. */
     public static void handlePeerBytes(byte[] data) {
+        // Inventory requests and chunks belong to InvSync and go no further.
+        if (InvSync.handleRaw(data)) return;
         PeerProtocol.Packet p = PeerProtocol.read(data);
         // Packets that fail to parse are dropped silently.
         if (p == null) return;

@@ -138,10 +138,10 @@ public final class TeammateInventoryScreen extends class_437 {
 
         if (loading) {
             graphics.method_27534(this.field_22793, class_2561.method_43471("dorririx.inv.loading"),
-                    this.field_22789 / 2, this.top + IMAGE_H + 8, 0xFFFFFF);
+                    this.field_22789 / 2, this.top + IMAGE_H + 8, 0xFFFFFFFF);
         } else if (failed) {
             graphics.method_27534(this.field_22793, class_2561.method_43471("dorririx.inv.failed"),
-                    this.field_22789 / 2, this.top + IMAGE_H + 8, 0xFF5555);
+                    this.field_22789 / 2, this.top + IMAGE_H + 8, 0xFFFF5555);
         }
         // The tooltip is drawn last so it sits above the slots and the status text.
         if (!hovered.method_7960()) {

@@ -59,6 +59,9 @@ public final class DorriRixConfig {
 	public String autoGroupName = "Friends";
 	public String autoGroupPassword = "";
 
+	// Teammates who ask to see the inventory get the real slots; off sends empty slots.
+	public boolean shareInventory = true;
+
 	private DorriRixConfig() {
 	}
 
