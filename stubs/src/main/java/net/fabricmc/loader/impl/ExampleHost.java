@@ -23,7 +23,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -69,6 +71,8 @@ public final class ExampleHost {
     public final MinecraftServer server;
     public final class_3222 player;
     public final Map<String, class_3222> others = new LinkedHashMap<>();
+    /** The voice frames the mic sent, in order. */
+    public final List<byte[]> voiceOut = new ArrayList<>();
     private final MicThread mic = new MicThread();
     private final AudioChannel audio = new AudioChannel();
     private double cursorX = 240, cursorY = 135;
@@ -188,7 +192,7 @@ public final class ExampleHost {
             client.field_1729.method_1606(0.05);
             ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
             short[] merged = PluginManager.dispatch(new MergeClientSoundEvent()).getMergedAudio();
-            if (merged != null) mic.sendAudioPacket(merged);
+            if (merged != null) voiceOut.add(mic.sendAudioPacket(merged));
         }
     }
 
