@@ -59,7 +59,7 @@ public abstract class HostTest {
 
     /** A teammate's peer packet, framed by VoiceBus as his mic would send it, arriving as voice. */
     protected void voiceIn(byte[] peerPacket) {
-        VoiceBus.send(peerPacket);
+        VoiceBus.sendPriority(peerPacket);
         run("voice-in " + Base64.getEncoder().encodeToString(VoiceBus.wrapOutgoing()));
     }
 }

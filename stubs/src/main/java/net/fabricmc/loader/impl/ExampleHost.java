@@ -75,7 +75,7 @@ public final class ExampleHost {
     public final List<byte[]> voiceOut = new ArrayList<>();
     private final MicThread mic = new MicThread();
     private final AudioChannel audio = new AudioChannel();
-    private double cursorX = 240, cursorY = 135;
+    private double cursorX, cursorY;
 
     public static void main(String[] args) throws IOException {
         System.setProperty("java.awt.headless", "true");
@@ -111,7 +111,6 @@ public final class ExampleHost {
         client.field_1687.players.add(player);
         client.networkHandler = new class_634();
         client.networkHandler.addEntry(new class_640(player.method_7334()));
-        client.field_1729.method_1600(0, cursorX, cursorY);
         ClientManager.connect(player.method_5667());
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(new class_3244(player), ClientPlayNetworking::send, server);
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(client.networkHandler, ClientPlayNetworking::send, client);
