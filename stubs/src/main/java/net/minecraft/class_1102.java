@@ -15,7 +15,4 @@ public abstract class class_1102 implements class_1113 {
     }
 
     @Override public class_2960 method_4775() { return sound.method_14833(); }
-
-    public float getVolume() { return field_5442; }
-    public float getPitch() { return field_5441; }
 }

@@ -30,6 +30,4 @@ public class class_2378<T> {
     public class_2960 method_10221(T entry) { return ids.get(entry); }
 
     public T method_63535(class_2960 id) { return byId.containsKey(id) ? byId.get(id) : byId.get(defaultId); }
-
-    public boolean containsId(class_2960 id) { return byId.containsKey(id); }
 }

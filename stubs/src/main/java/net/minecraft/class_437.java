@@ -33,7 +33,6 @@ public abstract class class_437 {
         return child;
     }
 
-    public List<class_339> children() { return children; }
     public class_2561 method_25440() { return field_22785; }
 
     public void method_25394(class_332 g, int mouseX, int mouseY, float delta) {

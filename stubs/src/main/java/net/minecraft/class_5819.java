@@ -1,8 +1,4 @@
-// Stand-in for Minecraft's Random (class_5819).
+// Stand-in for Minecraft's Random (class_5819): only passed along here.
 package net.minecraft;
 
-public final class class_5819 {
-    private final java.util.Random random = new java.util.Random();
-
-    public long nextLong() { return random.nextLong(); }
-}
+public final class class_5819 {}

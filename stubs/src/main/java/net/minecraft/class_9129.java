@@ -89,6 +89,4 @@ public class class_9129 {
     }
 
     public UUID method_10790() { return new UUID(readLong(), readLong()); }
-
-    public int readableBytes() { return writeIndex - readIndex; }
 }

@@ -39,7 +39,4 @@ public final class PluginManager {
         }
         return event;
     }
-
-    /** Forgets every handler. */
-    public static synchronized void reset() { handlers.clear(); }
 }

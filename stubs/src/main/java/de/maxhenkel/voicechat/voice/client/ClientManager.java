@@ -32,6 +32,4 @@ public final class ClientManager {
         groupManager.refresh(c != null);
         playerStates.refresh(c == null ? null : c.ownId);
     }
-
-    public static void reset() { disconnect(); }
 }

@@ -5,9 +5,5 @@ import java.util.UUID;
 
 /** {@code group} is the player's group id, or null. */
 public record PlayerState(UUID uuid, String name, UUID group) {
-    public UUID getUuid() { return uuid; }
-
-    public String getName() { return name; }
-
     public UUID getGroup() { return group; }
 }

@@ -135,11 +135,4 @@ public final class Server {
         groups.clear();
         membership.clear();
     }
-
-    /** For tests: clears connections, groups, plugins, handlers and the client state. */
-    public static void reset() {
-        clear();
-        PluginManager.reset();
-        ClientManager.reset();
-    }
 }
