@@ -4,16 +4,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import dev.dorririx.config.DorriRixConfig;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
 class ConfigFileTest extends HostTest {
     static DorriRixConfig reload() throws Exception {
-        Field instance = DorriRixConfig.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        forgetConfig();
         return DorriRixConfig.get();
     }
 

@@ -26,9 +26,7 @@ public abstract class HostTest {
     void startHost() throws Exception {
         System.setProperty("java.awt.headless", "true");
         FabricLoader.getInstance().setConfigDir(config);
-        Field instance = DorriRixConfig.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        forgetConfig();
         while (VoiceBus.wrapOutgoing() != null) {
             // drop frames a previous test left queued
         }
@@ -40,6 +38,13 @@ public abstract class HostTest {
                 // drop presses a previous test left
             }
         }
+    }
+
+    /** Forgets the loaded config, so the next get() reads the file as at game start. */
+    protected static void forgetConfig() throws ReflectiveOperationException {
+        Field instance = DorriRixConfig.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @AfterEach

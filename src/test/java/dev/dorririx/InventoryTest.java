@@ -46,17 +46,10 @@ class InventoryTest extends HostTest {
         return msg(InvSync.INV_CHUNK, owner, null, ByteBuffer.allocate(4 + data.length).put(head).put(data).array());
     }
 
-    void hear(byte[] packet) {
-        while (VoiceBus.wrapOutgoing() != null) {
-            // the teammate's frame must be the one framed
-        }
-        voiceIn(packet);
-    }
-
     /** Our answer to a request, rebuilt from the chunks the mic sent; null when none went out. */
     class_1799[] answer(UUID requester, UUID target) {
         host.voiceOut.clear();
-        hear(msg(InvSync.INV_REQ, requester, target));
+        voiceIn(msg(InvSync.INV_REQ, requester, target));
         run("tick 5");
         List<byte[]> parts = host.voiceOut.stream().filter(f -> f.length > 27 && f[6] == InvSync.INV_CHUNK)
                 .map(f -> Arrays.copyOfRange(f, 6, f.length)).sorted(Comparator.comparingInt(p -> p[18])).toList();
@@ -115,7 +108,7 @@ class InventoryTest extends HostTest {
 
         class_1799[] slots = ItemSnap.emptySlots();
         slots[4] = new class_1799(class_1802.COBBLESTONE, 5);
-        hear(chunk(bob, 0, 0, 1, ItemSnap.encode(slots, R)));
+        voiceIn(chunk(bob, 0, 0, 1, ItemSnap.encode(slots, R)));
         assertTrue(shown().contains("5 minecraft:cobblestone"));
     }
 

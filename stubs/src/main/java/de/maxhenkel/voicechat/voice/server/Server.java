@@ -59,13 +59,6 @@ public final class Server {
         ClientManager.refresh();
     }
 
-    /** Leaves his group (with its event), then closes the connection. */
-    public static void disconnect(UUID id) {
-        leaveGroup(id);
-        synchronized (Server.class) { connections.remove(id); }
-        ClientManager.refresh();
-    }
-
     /** Null for an unknown player. */
     public static synchronized Connection getConnectionOf(UUID id) { return connections.get(id); }
 
