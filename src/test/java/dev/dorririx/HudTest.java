@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import de.maxhenkel.voicechat.voice.server.Server;
 import dev.dorririx.client.ActivePing;
 import dev.dorririx.client.GroupHealth;
-import dev.dorririx.client.HealthHudRenderer;
 import dev.dorririx.client.HudLoadout;
 import dev.dorririx.client.PeerProtocol;
 import dev.dorririx.client.PingManager;
@@ -19,6 +18,7 @@ import java.util.UUID;
 
 import net.minecraft.class_1934;
 import net.minecraft.class_332;
+import net.minecraft.class_408;
 
 import org.junit.jupiter.api.Test;
 
@@ -140,29 +140,37 @@ class HudTest extends HostTest {
     }
 
     @Test
-    void dragMovesPanelOnScreenAsPercentagesAndSavesOnce() throws Exception {
+    void dragThroughTheMouseWithChatOpenMovesPanelOnScreenAsPercentagesAndSavesOnce() throws Exception {
         Server.joinGroupByName(steve(), "Solo", null);
         run("tick");
+        int[] chatClicks = {0};
+        host.client.method_1507(new class_408("") {
+            @Override
+            public boolean method_25402(double mouseX, double mouseY, int button) {
+                chatClicks[0]++;
+                return super.method_25402(mouseX, mouseY, button);
+            }
+        });
         frame();
         DorriRixConfig cfg = DorriRixConfig.get();
-        Path file = DorriRixConfig.path();
-        assertFalse(HealthHudRenderer.beginDrag(1, 1));
-        assertTrue(HealthHudRenderer.beginDrag(10, 30));
-        HealthHudRenderer.dragTo(101, 30, 480, 270);
+        String before = Files.readString(DorriRixConfig.path());
+        run("press 300 200", "mouse 20 20", "release");
+        assertEquals(1, chatClicks[0], "a press off the panel reaches the chat screen");
+        assertEquals(List.of(1, 8), List.of(cfg.hpHudX, cfg.hpHudY));
+        run("press 10 30", "mouse 91 0");
         assertEquals(20, cfg.hpHudX);
-        assertFalse(Files.readString(file).contains("\"hpHudX\": 20"));
-        HealthHudRenderer.dragTo(-500, -500, 480, 270);
+        assertEquals(before, Files.readString(DorriRixConfig.path()));
+        run("mouse -1000 -1000");
         assertEquals(1, cfg.hpHudY);
-        HealthHudRenderer.dragTo(5000, 5000, 480, 270);
+        run("mouse 5000 5000");
         assertTrue(cfg.hpHudX < 100 && cfg.hpHudY < 100);
-        HealthHudRenderer.dragTo(101, 30, 480, 270);
-        HealthHudRenderer.endDrag();
-        String saved = Files.readString(file);
-        assertTrue(saved.contains("\"hpHudX\": 20"), saved);
+        run("release");
+        String saved = Files.readString(DorriRixConfig.path());
+        assertTrue(saved.contains("\"hpHudX\": " + cfg.hpHudX) && saved.contains("\"hpHudY\": " + cfg.hpHudY), saved);
+        assertEquals(1, chatClicks[0], "the press on the panel is consumed");
         cfg.hpHudX = 50;
-        HealthHudRenderer.endDrag();
-        HealthHudRenderer.dragTo(300, 30, 480, 270);
-        assertEquals(saved, Files.readString(file));
+        run("release", "mouse -4000 -4000");
+        assertEquals(saved, Files.readString(DorriRixConfig.path()));
         assertEquals(50, cfg.hpHudX);
     }
 

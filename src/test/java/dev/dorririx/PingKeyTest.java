@@ -79,6 +79,8 @@ class PingKeyTest extends HostTest {
         assertEquals(PingType.ENEMY.ordinal(), PingInputHandler.selectedType());
         release();
         assertEquals(PingType.ENEMY.ordinal(), type());
+        run("tick");
+        assertEquals(6f, host.player.yaw, 1e-4, "the cursor moved while the wheel was open does not turn the view after");
     }
 
     @Test

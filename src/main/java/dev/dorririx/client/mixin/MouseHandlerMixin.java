@@ -27,12 +27,25 @@ public class MouseHandlerMixin {
 	@Shadow
 	@Final
 	private class_310 field_1779;
+	/**
+	 * Shadowed cursor deltas of the target class (x, then y): onCursorPos adds to them and
+	 * updateMouse turns the view by them and zeroes them.
+	 */
+	@Shadow
+	private double field_1789;
+	@Shadow
+	private double field_1787;
 
 	// While the wheel is open, mouse movement must not rotate the player's view
-	// — the cursor should stay free.
+	// — the cursor should stay free. The deltas are dropped too, so they do not turn the view
+	// once the wheel closes.
 	@Inject(method = "method_1606", at = @At("HEAD"), cancellable = true)
 	private void dorririx$lockLook(double movementTime, CallbackInfo ci) {
-		if (PingInputHandler.isWheelOpen()) ci.cancel();
+		if (PingInputHandler.isWheelOpen()) {
+			field_1789 = 0;
+			field_1787 = 0;
+			ci.cancel();
+		}
 	}
 
 	// While the wheel is open, the scroll wheel switches ping type instead of

@@ -55,6 +55,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_3244;
 import net.minecraft.class_332;
+import net.minecraft.class_408;
 import net.minecraft.class_437;
 import net.minecraft.class_634;
 import net.minecraft.class_640;
@@ -134,11 +135,13 @@ public final class ExampleHost {
                 case "key" -> KeyBindingHelper.byKey(a[1]).method_23481(a[2].equals("down"));
                 case "mouse" -> cursor(cursorX + Double.parseDouble(a[1]), cursorY + Double.parseDouble(a[2]));
                 case "scroll" -> client.field_1729.method_1598(0, 0, Double.parseDouble(a[1]));
-                case "click" -> {
+                case "click", "press" -> {
                     cursor(Double.parseDouble(a[1]), Double.parseDouble(a[2]));
                     client.field_1729.method_1601(0, new class_11910(0, 0), 1);
-                    client.field_1729.method_1601(0, new class_11910(0, 0), 0);
+                    if (a[0].equals("click")) client.field_1729.method_1601(0, new class_11910(0, 0), 0);
                 }
+                case "release" -> client.field_1729.method_1601(0, new class_11910(0, 0), 0);
+                case "chat" -> client.method_1507(new class_408(""));
                 case "type" -> {
                     String text = line.trim().substring(4).trim().replace("\\b", "\b");
                     for (char c : text.toCharArray()) if (client.field_1755 != null) client.field_1755.method_25400(c, 0);

@@ -1,8 +1,9 @@
 // Stand-in for the Fabric loader's mixin weaving (not the real Mixin transformer). The stand-in target
 // classes call it where woven code would run a mixin: it finds, in the mixin configs that fabric.mod.json
-// lists, the mixin classes whose @Mixin names the target, and calls the handler that @Inject (at HEAD)
-// or @Redirect names for the target method, with a real CallbackInfo. @Shadow fields are copied from the
-// target into the mixin instance.
+// lists, the mixin classes whose @Mixin names the target, and calls the handler that @Inject (at HEAD or
+// TAIL) or @Redirect names for the target method, with a real CallbackInfo. A target that extends the
+// mixin class runs the handler itself; else a mixin instance does. @Shadow fields are copied from the
+// target into the mixin before the handler and back into the target after it, so its writes reach them.
 package net.fabricmc.loader.impl;
 
 import com.google.gson.JsonElement;
@@ -14,6 +15,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,12 +45,21 @@ public final class MixinWeaver {
 
     /** Runs the HEAD injections into {@code method}; true when one cancelled it. */
     public static boolean injectHead(Object target, String method, Object... args) {
+        return inject("HEAD", target, method, args);
+    }
+
+    /** Runs the TAIL injections into {@code method}; true when one cancelled it. */
+    public static boolean injectTail(Object target, String method, Object... args) {
+        return inject("TAIL", target, method, args);
+    }
+
+    private static boolean inject(String point, Object target, String method, Object... args) {
         CallbackInfo ci = new CallbackInfo(method, true);
         for (Class<?> mixin : mixinsOf(target)) {
             for (Method m : mixin.getDeclaredMethods()) {
                 Inject inject = m.getAnnotation(Inject.class);
                 if (inject == null || !Arrays.asList(inject.method()).contains(method)
-                        || Arrays.stream(inject.at()).noneMatch(at -> at.value().equals("HEAD"))) continue;
+                        || Arrays.stream(inject.at()).noneMatch(at -> at.value().equals(point))) continue;
                 Object[] full = Arrays.copyOf(args, args.length + 1);
                 full[args.length] = ci;
                 call(mixin, m, target, full);
@@ -70,18 +81,27 @@ public final class MixinWeaver {
 
     private static Object call(Class<?> mixin, Method m, Object target, Object[] args) {
         try {
-            var ctor = mixin.getDeclaredConstructor();
-            ctor.setAccessible(true);
-            Object instance = ctor.newInstance();
+            Object instance = target;
+            if (!mixin.isInstance(target)) {
+                var ctor = mixin.getDeclaredConstructor();
+                ctor.setAccessible(true);
+                instance = ctor.newInstance();
+            }
+            List<Field[]> shadows = new ArrayList<>();
             for (Field shadow : mixin.getDeclaredFields()) {
                 if (shadow.getAnnotation(Shadow.class) == null) continue;
                 Field source = findField(target.getClass(), shadow.getName());
                 source.setAccessible(true);
                 shadow.setAccessible(true);
                 shadow.set(instance, source.get(target));
+                shadows.add(new Field[]{shadow, source});
             }
             m.setAccessible(true);
-            return m.invoke(instance, args);
+            Object result = m.invoke(instance, args);
+            for (Field[] pair : shadows) {
+                if (!Modifier.isFinal(pair[1].getModifiers())) pair[1].set(target, pair[0].get(instance));
+            }
+            return result;
         } catch (InvocationTargetException e) {
             if (e.getCause() instanceof RuntimeException re) throw re;
             throw new IllegalStateException(e.getCause());
