@@ -62,4 +62,10 @@ class ConfigFileTest extends HostTest {
         assertEquals(60, load("").hudBgAlpha);
         assertTrue(Files.readString(DorriRixConfig.path()).contains("\"hudBgAlpha\": 60"));
     }
+
+    @Test
+    void badJsonGivesDefaultsAndKeepsTheFile() throws Exception {
+        assertEquals(60, load("{\"hudBgAlpha\": 20,").hudBgAlpha);
+        assertEquals("{\"hudBgAlpha\": 20,", Files.readString(DorriRixConfig.path()));
+    }
 }

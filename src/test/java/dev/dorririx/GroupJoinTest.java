@@ -65,6 +65,17 @@ class GroupJoinTest extends HostTest {
     }
 
     @Test
+    void givesUpAfterFiveHundredTicksWhenThePasswordIsRefused() {
+        run("player Bob", "as Bob group Friends secret");
+        press("key.dorririx.join_group");
+        run("tick 500");
+        assertEquals("Joining group Friends...", last());
+        run("tick");
+        assertEquals("Could not join group Friends.", last());
+        assertNull(myGroup());
+    }
+
+    @Test
     void givesUpAfterThreeHundredTicksWithoutVoice() {
         ClientManager.disconnect();
         press("key.dorririx.join_group");

@@ -98,6 +98,7 @@ class InventoryTest extends HostTest {
         assertArrayEquals(VoiceChannelTest.frame(33), Arrays.copyOf(host.voiceOut.get(0), 6));
         assertArrayEquals(msg(InvSync.INV_REQ, me, bob), Arrays.copyOfRange(host.voiceOut.get(0), 6, 39));
         assertTrue(screen.loading());
+        assertTrue(host.frame(null).texts.contains(class_2561.method_43471("dorririx.inv.loading").getString()));
 
         Field started = InvSync.class.getDeclaredField("watchStarted");
         started.setAccessible(true);

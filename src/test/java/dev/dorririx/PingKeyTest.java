@@ -74,9 +74,9 @@ class PingKeyTest extends HostTest {
         run("mouse 40 0", "tick");
         assertEquals(6f, host.player.yaw, 1e-4);
         openWheel();
-        run("mouse 40 0", "tick");
+        run("mouse 30 -25", "tick");
         assertEquals(6f, host.player.yaw, 1e-4);
-        assertEquals(PingType.ENEMY.ordinal(), PingInputHandler.selectedType());
+        assertEquals(PingType.ENEMY.ordinal(), PingInputHandler.selectedType(), "slightly before Enemy's icon");
         release();
         assertEquals(PingType.ENEMY.ordinal(), type());
         run("tick");

@@ -76,10 +76,10 @@ class VoiceChannelTest extends HostTest {
     }
 
     @Test
-    void queueKeepsEightDroppingTheTailAndPriorityGoesFirst() {
-        for (int i = 1; i <= 9; i++) VoiceBus.send(new byte[]{(byte) i});
+    void queueKeeps256DroppingTheTailAndPriorityGoesFirst() {
+        for (int i = 1; i <= 257; i++) VoiceBus.send(new byte[]{(byte) i});
         VoiceBus.sendPriority(new byte[]{0});
-        for (int i = 0; i < 8; i++) assertEquals(i, VoiceBus.wrapOutgoing()[6]);
+        for (int i = 0; i < 256; i++) assertEquals((byte) i, VoiceBus.wrapOutgoing()[6]);
         assertNull(VoiceBus.wrapOutgoing());
     }
 }

@@ -93,9 +93,11 @@ public final class AutoGroupJoiner {
         String name = name(cfg);
 
         UUID existing = VoiceGroups.findGroupByName(name);
-        // A group with this name is joined again on every tick until inGroup() reports it.
+        // A group with this name is joined again on every tick until inGroup() reports it, or
+        // until 500 counted ticks pass, as when its password is not the saved one.
         if (existing != null) {
             VoiceGroups.join(existing, cfg.autoGroupPassword);
+            if (ticks > 500) fail(client, cfg);
             return;
         }
 
@@ -116,7 +118,7 @@ public final class AutoGroupJoiner {
             }
         }
 
-        // Gives up after 500 counted ticks if no group was found, joined or created.
+        // Gives up after 500 counted ticks if no group was joined or created.
         if (ticks > 500) fail(client, cfg);
     }
 

@@ -246,9 +246,10 @@ public final class HealthHudRenderer {
     private static void drawGear(class_332 graphics, class_327 font, class_310 minecraft,
             GroupHealth.Entry member, HudLoadout.Loadout loadout,
             DorriRixConfig config, int x, int y) {
-        // For the local player, live equipment and inventory are read directly instead of the
-        // broadcast loadout.
-        boolean self = minecraft.field_1724 != null && minecraft.field_1724.method_5667().equals(member.id());
+        // For the local player outside spectator mode, live equipment and inventory are read
+        // directly instead of the broadcast loadout.
+        boolean self = minecraft.field_1724 != null && minecraft.field_1724.method_5667().equals(member.id())
+                && !minecraft.field_1724.method_7325();
         if (config.showHeldItem) {
             class_1799 held =
                     self && minecraft.field_1724 != null

@@ -180,9 +180,9 @@ public final class InvSync {
         // never 0, which the receiver rejects.
         byte[] payload = blob.length == 0 ? new byte[]{0} : blob;
         int total = Math.max(1, (payload.length + CHUNK - 1) / CHUNK);
-        // This caps the send at 40 chunks, so at most 40 × 219 = 8760 payload bytes go out and
+        // This caps the send at 255 chunks, so at most 255 × 219 = 55845 payload bytes go out and
         // total fits in one byte.
-        total = Math.min(40, total);
+        total = Math.min(255, total);
         byte transfer = nextTransfer++;
         for (int i = 0; i < total; i++) {
             int offset = i * CHUNK;

@@ -80,11 +80,11 @@ public final class PingWheelRenderer {
 		if (dx * dx + dy * dy < (double) DEAD_ZONE * DEAD_ZONE) return -1;
 		double angle = Math.atan2(dy, dx); // 0 = right, clockwise (screen space)
 		double step = Math.PI * 2 / count;
-		// atan2 spans −π to π, so after this shift and the wrap, relative lies in [0, 2π).
-		double relative = angle + Math.PI / 2; // 0 = up
+		// atan2 spans −π to π, so after this shift and the wrap, relative lies in [0, 2π + step / 2).
+		double relative = angle + Math.PI / 2 + step / 2; // 0 = half a slice before up
 		while (relative < 0) relative += Math.PI * 2;
-		// Each slice spans from its icon angle clockwise to the next icon. With 4 slices, a cursor
-		// to the right gives index 1. The % count folds a value of exactly 2π back to 0.
+		// Each slice is centred on its icon, half a step either side. With 4 slices, a cursor to
+		// the right gives index 1. The % count folds values of 2π and above back to 0.
 		int index = (int) Math.floor(relative / step) % count;
 		if (index < 0) index += count;
 		return index;

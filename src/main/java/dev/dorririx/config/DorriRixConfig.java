@@ -2,6 +2,7 @@ package dev.dorririx.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -66,7 +67,8 @@ public final class DorriRixConfig {
 	}
 
 	/**
-	 * The first call reads the file, or creates defaults and writes them out.
+	 * The first call reads the file, or creates defaults and writes them out unless the file is there
+	 * but cannot be read or parsed.
 	 */
 	public static DorriRixConfig get() {
 		if (instance == null) instance = load();
@@ -104,11 +106,14 @@ public final class DorriRixConfig {
 					// until save() runs.
 					return loaded;
 				}
-			} catch (IOException ignored) {
+			} catch (IOException | JsonParseException ignored) {
+				// A file that cannot be read or parsed is kept as it is; defaults are used until
+				// save() runs.
+				return new DorriRixConfig();
 			}
 		}
-		// Reached when the file is missing, parses to null (an empty file) or throws IOException.
-		// Defaults then overwrite the file.
+		// Reached when the file is missing or parses to null (an empty file). Defaults then
+		// overwrite the file.
 		DorriRixConfig fresh = new DorriRixConfig();
 		fresh.save();
 		return fresh;

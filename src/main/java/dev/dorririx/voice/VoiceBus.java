@@ -20,7 +20,8 @@ public final class VoiceBus {
      * Keeps the length within the single unsigned length byte, which holds at most 255.
      */
     private static final int MAX_PAYLOAD = 240;
-    private static final int MAX_QUEUE = 8;
+    /** Room for a whole inventory answer of up to 255 chunks and one payload ahead of it. */
+    private static final int MAX_QUEUE = 256;
     private static final int SILENCE_PEAK = 48;
     private static final int SILENCE_GRACE_MS = 100;
 
