@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
+import javax.sound.sampled.AudioFormat;
+
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_4228;
@@ -20,13 +22,13 @@ final class LimitedOggAudioStream implements class_4234 {
 	 */
 	LimitedOggAudioStream(InputStream stream, float seconds) throws IOException {
 		this.inner = new class_4228(stream);
-		javax.sound.sampled.AudioFormat format = inner.method_19719();
+		AudioFormat format = inner.method_19719();
 		int bytesPerSecond = Math.max(1, Math.round(format.getSampleRate() * format.getChannels() * (format.getSampleSizeInBits() / 8.0F)));
 		this.remainingBytes = Math.max(0, Math.round(bytesPerSecond * seconds));
 	}
 
 	@Override
-	public javax.sound.sampled.AudioFormat method_19719() {
+	public AudioFormat method_19719() {
 		return inner.method_19719();
 	}
 

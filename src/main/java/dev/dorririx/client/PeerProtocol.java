@@ -270,7 +270,7 @@ public final class PeerProtocol {
 		HudLoadout.Slot legs = readSlot(in);
 		HudLoadout.Slot boots = readSlot(in);
 		int extras = in.available() > 0 ? in.readUnsignedByte() : 0;
-		List<HudLoadout.Slot> bag = new java.util.ArrayList<>();
+		List<HudLoadout.Slot> bag = new ArrayList<>();
 		// Bag slots come back with durability 255 and an empty model. Reading stops early if fewer
 		// than 4 bytes remain.
 		for (int i = 0; i < extras && in.available() >= 4; i++) bag.add(new HudLoadout.Slot(in.readUnsignedShort(), in.readUnsignedShort(), 255, ""));

@@ -41,7 +41,7 @@ public final class SocialActions {
         // payload below.
         long expireAt = PingManager.expireAtFromConfig();
         class_1657 me = mc.field_1724;
-        String dim = dev.dorririx.client.PingManager.dimensionId(mc.field_1687);
+        String dim = PingManager.dimensionId(mc.field_1687);
         PingManager.add(new ActivePing(pingId, me.method_5667(), me.method_7334().name(),
                 typeId, x, y, z, expireAt, dim));
         playPingSound(mc);
@@ -90,7 +90,7 @@ public final class SocialActions {
                 p.typeId(), p.x(), p.y(), p.z(),
                 PingManager.expireAtFromConfig(), dim));
         // Pings from every dimension are stored, but the sound plays only for the current one.
-        if (mc.field_1687 != null && dim.equals(dev.dorririx.client.PingManager.dimensionId(mc.field_1687))) {
+        if (mc.field_1687 != null && dim.equals(PingManager.dimensionId(mc.field_1687))) {
             playPingSound(mc);
         }
     }

@@ -1,5 +1,7 @@
 package dev.dorririx.client;
 
+import de.maxhenkel.voicechat.api.Group;
+
 import dev.dorririx.DorriRixMod;
 import dev.dorririx.client.mixin.SvcClientGroupManagerAccessor;
 
@@ -142,9 +144,9 @@ public final class VoiceGroups {
         String n = name == null || name.isBlank() ? "Friends" : name.trim();
         // A blank password is sent as null, the same rule join() applies.
         String pw = password == null || password.isBlank() ? null : password;
-        de.maxhenkel.voicechat.api.Group.Type type = isolated
-            ? de.maxhenkel.voicechat.api.Group.Type.ISOLATED
-            : de.maxhenkel.voicechat.api.Group.Type.NORMAL;
+        Group.Type type = isolated
+            ? Group.Type.ISOLATED
+            : Group.Type.NORMAL;
         try {
             Class<?> pktClass = Class.forName("de.maxhenkel.voicechat.net.CreateGroupPacket");
             // Null when the packet class has neither expected constructor, and then nothing is
@@ -246,8 +248,8 @@ public final class VoiceGroups {
      * {@code (name, password, type, boolean)} constructor, or null when neither exists.
      */
     private static Object constructCreate(Class<?> pktClass, String name, String pw,
-                                          de.maxhenkel.voicechat.api.Group.Type type) throws Exception {
-        Class<?> typeClass = de.maxhenkel.voicechat.api.Group.Type.class;
+                                          Group.Type type) throws Exception {
+        Class<?> typeClass = Group.Type.class;
         // The first matching constructor in getConstructors() order wins. The four-argument form
         // receives false for its trailing boolean.
         for (Constructor<?> ctor : pktClass.getConstructors()) {
