@@ -70,14 +70,14 @@ public final class SocialActions {
         class_310 mc = class_310.method_1551();
         // Packets arriving with no player, or after leaving the group, are ignored.
         if (mc.field_1724 == null || !inGroup()) return;
-        if (p.type() == 13) {
+        if (p.type() == PeerProtocol.HEALTH) {
             // Group health/loadout update; our own entry is skipped.
             if (!p.a().equals(mc.field_1724.method_5667())) {
                 GroupHealth.put(p.a(), p.name(), p.x(), p.y(), p.z(), p.loadout());
             }
             return;
         }
-        if (p.type() != 1) return; // only handle ping packets
+        if (p.type() != PeerProtocol.PING) return; // only handle ping packets
         // For pings, a() is the ping id and b() the sender. Our own echoed pings are skipped
         // because sendPing already added them.
         if (p.b().equals(mc.field_1724.method_5667())) return;

@@ -119,7 +119,7 @@ public final class TeammateInventoryScreen extends class_437 {
         class_1799 hovered = class_1799.field_8037;
         // Slots 0..40 cover the hotbar, main inventory, armor and offhand; a shorter array shows
         // the missing slots as empty.
-        for (int index = 0; index < 41; index++) {
+        for (int index = 0; index < ItemSnap.SLOT_COUNT; index++) {
             int[] at = slotPos(index);
             class_1799 stack = index < slots.length ? slots[index] : class_1799.field_8037;
             if (!stack.method_7960()) {
