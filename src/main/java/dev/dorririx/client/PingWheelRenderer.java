@@ -77,7 +77,7 @@ public final class PingWheelRenderer {
 	 * or -1 when the cursor is still inside the dead zone near the center.
 	 */
 	public static int indexFromMouse(double dx, double dy, int count) {
-		if (dx * dx + dy * dy < (double) DEAD_ZONE * DEAD_ZONE) return -1;
+		if (dx * dx + dy * dy < DEAD_ZONE * DEAD_ZONE) return -1;
 		double angle = Math.atan2(dy, dx); // 0 = right, clockwise (screen space)
 		double step = Math.PI * 2 / count;
 		// atan2 spans −π to π, so after this shift and the wrap, relative lies in [0, 2π + step / 2).

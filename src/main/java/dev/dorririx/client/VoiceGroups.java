@@ -330,7 +330,7 @@ public final class VoiceGroups {
         if (group == null) return null;
         // A bare UUID carries no name, so it never matches here. groupFromState handles that case
         // through the group manager.
-        if (group instanceof UUID u) return null;
+        if (group instanceof UUID) return null;
         if (!nameMatches(group, name)) return null;
         try {
             // getUUID is tried only when getId is missing or throws. A getId that returns a
